@@ -18,7 +18,7 @@ import java.util.Scanner;
 public class Utils {
     static final String PREF_THEME = "theme";
     private static final String PREF_LAST_HIGH_SCORE_NAME = "lastHighScoreName";
-    private static final int[] THEME_COLORS = {0xFF2E5C8A, 0xFF2E7D4F, 0xFF6A4A8A};
+    private static final int[] THEME_COLORS = {0xFF4A79A5, 0xFF3B8450, 0xFF9F57C1};
     private static final Typeface[] THEME_TYPEFACES = {Typeface.SANS_SERIF, Typeface.SERIF, Typeface.MONOSPACE};
 
     private Utils() {

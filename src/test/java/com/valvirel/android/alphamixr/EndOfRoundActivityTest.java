@@ -28,10 +28,16 @@ public class EndOfRoundActivityTest extends AppTest {
     public void showsTheScoresAndEveryWordFoundOrMissed() {
         GameActivity activity = startGame().get();
         List<String> words = new ArrayList<>(activity.game.getPossibleWords());
-        int missed = words.size() - 1;
-        for (int i = 0; i < missed; i++) {
-            submit(activity, words.get(i));
+        int missed = 0;
+        while (words.get(missed).length() != 3) {
+            missed++;
         }
+        for (String word : words) {
+            if (!word.equals(words.get(missed))) {
+                submit(activity, word);
+            }
+        }
+        int found = words.indexOf(sixLetterWord(activity.game));
         int score = activity.game.getScore();
         activity.findViewById(R.id.give_up_button).performClick();
         EndOfRoundActivity end = next(EndOfRoundActivity.class);
@@ -41,8 +47,8 @@ public class EndOfRoundActivityTest extends AppTest {
         assertEquals("1 ", text(end, R.id.end_round_round));
         ListView list = end.findViewById(android.R.id.list);
         assertEquals(words.size(), list.getCount());
-        assertEquals(words.get(0) + " ", row(list, 0).getText().toString());
-        assertEquals(Color.WHITE, row(list, 0).getCurrentTextColor());
+        assertEquals(words.get(found) + " ", row(list, found).getText().toString());
+        assertEquals(Color.WHITE, row(list, found).getCurrentTextColor());
         assertEquals(words.get(missed) + " ", row(list, missed).getText().toString());
         assertEquals(Color.BLACK, row(list, missed).getCurrentTextColor());
         assertEquals("Tap a word to look it up", ShadowToast.getTextOfLatestToast());

@@ -96,7 +96,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("The theme applies from the next screen.", ShadowToast.getTextOfLatestToast());
 
         HomeActivity home = startHome();
-        assertEquals(0xFF6A4A8A, ((ColorDrawable) home.findViewById(R.id.homeview).getBackground()).getColor());
+        assertEquals(0xFF9F57C1, ((ColorDrawable) home.findViewById(R.id.homeview).getBackground()).getColor());
         assertEquals(Typeface.MONOSPACE, ((TextView) home.findViewById(R.id.title_logo)).getTypeface());
         home.findViewById(R.id.options_button).performClick();
         assertEquals(40, ((SeekBar) dialog().findViewById(R.id.volume_setting)).getProgress());

@@ -73,9 +73,9 @@ public class HomeActivity extends Activity {
     protected void onPause() {
         super.onPause();
         ActivityHelper.onPause(this);
-        // Clearing the flag ends the loop at its next scheduled run; the pending callback is not
-        // removed but does nothing.
+        // Clearing the flag and removing the pending callback ends the loop; onResume starts it again.
         shown = false;
+        AndroidUtils.getHandlerForUI().removeCallbacks(runAnimation);
     }
 
     private void configureViews() {

@@ -3,6 +3,7 @@ package com.valvirel.android.alphamixr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 
 public class HomeActivityTest extends AppTest {
@@ -44,6 +49,16 @@ public class HomeActivityTest extends AppTest {
         eula.findViewById(R.id.button1).performClick();
         startHome();
         assertEquals(3, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aQuickPauseLeavesOneLogoPulse() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().resume();
+        Animation pulse = controller.get().findViewById(R.id.title_logo).getAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(pulse, controller.get().findViewById(R.id.title_logo).getAnimation());
     }
 
     @Test

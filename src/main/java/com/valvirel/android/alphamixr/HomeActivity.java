@@ -57,7 +57,7 @@ public class HomeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("HomeActivity", "onResume()");
+        Log.d(TAG, "onResume()");
         ActivityHelper.onResume(this);
         // Set before runAnimation so the first call starts the logo pulse loop.
         shown = true;

@@ -51,10 +51,10 @@ public class EndOfRoundActivity extends Activity {
     private static Intent createBaseIntent(Context context, Game game, int titleResId) {
         final List<String> words = game.getPossibleWords();
 
-        ArrayList<String> wordErrors = new ArrayList<String>(words.size());
+        ArrayList<String> flaggedWords = new ArrayList<String>(words.size());
         for (String word : words) {
             String flag = game.isMatched(word) ? "+" : "-";
-            wordErrors.add(word + flag);
+            flaggedWords.add(word + flag);
         }
 
         Intent intent = new Intent(context, EndOfRoundActivity.class);
@@ -62,7 +62,7 @@ public class EndOfRoundActivity extends Activity {
         intent.putExtra(EXTRA_ROUND_SCORE, game.getRoundScore());
         intent.putExtra(EXTRA_GAME_SCORE, game.getScore());
         intent.putExtra(EXTRA_ROUND_NUM, game.getRound());
-        intent.putStringArrayListExtra(EXTRA_WORDS, wordErrors);
+        intent.putStringArrayListExtra(EXTRA_WORDS, flaggedWords);
         return intent;
     }
 

@@ -55,7 +55,7 @@ public class ActivityHelper {
     static void showOptions(final Activity activity) {
         final SharedPreferences prefs = Utils.getPreferences(activity);
         Dialog dialog = Utils.showDialog(activity, R.layout.options_view, null, null);
-        SeekBar volume = (SeekBar) dialog.findViewById(R.id.volume_setting);
+        SeekBar volume = dialog.findViewById(R.id.volume_setting);
         volume.setProgress(prefs.getInt(PREF_VOLUME, 100));
         volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -71,7 +71,7 @@ public class ActivityHelper {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        Spinner theme = (Spinner) dialog.findViewById(R.id.theme_spinner);
+        Spinner theme = dialog.findViewById(R.id.theme_spinner);
         theme.setSelection(prefs.getInt(Utils.PREF_THEME, 0));
         theme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -142,7 +142,7 @@ public class EndOfRoundActivity extends Activity {
             }
         };
         adapter.setSource(words);
-        AdapterView<SimpleArrayAdapter<String>> listView = (AdapterView<SimpleArrayAdapter<String>>) findViewById(android.R.id.list);
+        AdapterView<SimpleArrayAdapter<String>> listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

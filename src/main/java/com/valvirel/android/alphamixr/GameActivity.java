@@ -99,7 +99,7 @@ public class GameActivity extends Activity {
         word.setLength(0);
         ((TextView) findViewById(R.id.selected_area)).setText(word);
         for (int i = 0; i < LETTER_BUTTON_IDS.length; i++) {
-            Button button = (Button) findViewById(LETTER_BUTTON_IDS[i]);
+            Button button = findViewById(LETTER_BUTTON_IDS[i]);
             button.setText(String.valueOf(game.getLetters().charAt(i)));
             button.setEnabled(true);
         }
@@ -110,7 +110,7 @@ public class GameActivity extends Activity {
     }
 
     private void showTimeLeft() {
-        TextView timeLeft = (TextView) findViewById(R.id.time_left);
+        TextView timeLeft = findViewById(R.id.time_left);
         long seconds = (game.getTimeLeft() + 999L) / 1000L;
         timeLeft.setText(getString(R.string.game_time_left, seconds / 60, seconds % 60));
         timeLeft.setVisibility(game.isUntimedMode() ? View.GONE : View.VISIBLE);

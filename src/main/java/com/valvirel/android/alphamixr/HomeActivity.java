@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class HomeActivity extends Activity {
         findViewById(R.id.new_game_button).setVisibility(fullVersion || !hasSave ? View.VISIBLE : View.GONE);
         findViewById(R.id.resume_game_button).setVisibility(hasSave ? View.VISIBLE : View.GONE);
         findViewById(R.id.buy_full_button).setVisibility(fullVersion ? View.GONE : View.VISIBLE);
-        ActivityHelper.configureMuteIcon((ImageButton) findViewById(R.id.mute_button));
+        ActivityHelper.configureMuteIcon(findViewById(R.id.mute_button));
 
         Utils.configureView(findViewById(R.id.homeview));
     }
@@ -194,7 +193,7 @@ public class HomeActivity extends Activity {
         Dialog dialog = Utils.createDialog(this, R.layout.new_game_dialog, timedListener, untimedListener);
 
         if (isLiteVersion) {
-            TextView textView = (TextView) dialog.findViewById(R.id.untimed_description);
+            TextView textView = dialog.findViewById(R.id.untimed_description);
             textView.setText(R.string.new_game_dialog_untimed_info_lite);
         }
 
@@ -250,7 +249,7 @@ public class HomeActivity extends Activity {
 
     public void onMuteButtonClick(View view) {
         ActivityHelper.toggleSoundMute(this);
-        ActivityHelper.configureMuteIcon((ImageButton) findViewById(R.id.mute_button));
+        ActivityHelper.configureMuteIcon(findViewById(R.id.mute_button));
     }
 
     public void onInfoButtonClick(View view) {
